@@ -65,7 +65,7 @@ public class AppCondicionesDeUsoFragment extends FragmentoApilable {
 				AppPreferencesAjustes.getSharedInstance().setPrefCondicionesDeUso(true);
 				
 				System.out.println("ReemplazaFragmentoActual_AL: PartidaFragment");
-				sGestorNavegacion.ReemplazarFragmentoActual(new PartidaFragment());
+				sGestorNavegacion.ReemplazarFragmentoActual(PartidaFragment.getInstance());
 			}
 		});
 

@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 			m_GestorNavegacion.AgregarSeccion(new AppCondicionesDeUsoFragment());//Seccion 0.
 			// Section indices follow the order of these calls; showCondicionesDeUso and showJuego
 			// rely on 0 and 1.
-			m_GestorNavegacion.AgregarSeccion(new PartidaFragment());//Seccion 1.
+			m_GestorNavegacion.AgregarSeccion(PartidaFragment.getInstance());//Seccion 1.
 			m_GestorNavegacion.AgregarSeccion(new AppPreferencesFragment());//Seccion 2.
 			m_GestorNavegacion.AgregarSeccion(new ListaNumerosLeidosFragment());//Seccion 3.
 			

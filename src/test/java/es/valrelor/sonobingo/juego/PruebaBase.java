@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.TextView;
 
 import es.valrelor.sonobingo.R;
 import es.valrelor.sonobingo.appajustes.AppPreferencesAjustes;
@@ -19,6 +20,7 @@ import es.valrelor.sonobingo.main.MainActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +105,26 @@ public abstract class PruebaBase
         actividad = controlador.get();
         idle();
         return actividad;
+    }
+
+    /** The conditions were accepted in an earlier run; the game is started and its notice closed. */
+    protected void jugar()
+    {
+        guardar(R.string.condicionesdeuso_key, true);
+        arrancar();
+        pulsar(R.id.btIniciarPartida);
+        responder(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    protected int numero()
+    {
+        TextView tv = vista(R.id.tvNumero);
+        return Integer.parseInt(tv.getText().toString());
+    }
+
+    protected static List<Integer> leidos()
+    {
+        return PartidaFragment.s_Partida.getNumsLeidos();
     }
 
     protected static void idle()
