@@ -203,4 +203,18 @@ public class JuegoTest extends PruebaBase
         pulsar(R.id.ibuLeerTodos);
         assertEquals(ordenados.toString(), shadowOf(tts).getLastSpokenText());
     }
+
+    @Test
+    public void numerosAnterioresSinNumeros()
+    {
+        guardar(R.string.numero_audible_key, true);
+        guardar(R.string.condicionesdeuso_key, true);
+        arrancar();
+
+        pulsar(R.id.btNumerosAnteriores);
+        TextView ultimoNumero = vista(R.id.tvUltimoNumero);
+        assertEquals(texto(R.string.title_nohansalidonumeros), ultimoNumero.getText().toString());
+        pulsar(R.id.ibuLeerTodos);
+        assertEquals(texto(R.string.title_nohansalidonumeros), shadowOf(motorVozListo()).getLastSpokenText());
+    }
 }
