@@ -24,7 +24,7 @@ public class Partida implements MediaPlayer.OnCompletionListener
     final MediaPlayer m_mediaPlayerBombo;
 
     /**
-     * Milliseconds the caller waits after the drum sound starts.
+     * Milliseconds a drawn number is held back after the drum sound starts.
      */
     private final int DURATION_BOMBO = 4500;
     private final int MAX_BOLAS =90;
@@ -77,8 +77,8 @@ public class Partida implements MediaPlayer.OnCompletionListener
             stopMhandler = true;
         }
 
-        // Stop caller & mHandler.
-        mHandler.removeCallbacks(mRunnable);
+        // Stop caller & mHandler, and drop a number still held back for the drum.
+        mHandler.removeCallbacksAndMessages(null);
 
         // Set default assign values.
         setNumsLeidos(new ArrayList<Integer>());
@@ -159,7 +159,7 @@ public class Partida implements MediaPlayer.OnCompletionListener
             numsLeidos.add(numeroAleatorio);
             System.out.println("ultimo numero leido: "+numeroAleatorio);
             ultimoNumeroLeido = numeroAleatorio;
-            m_cliente.NumAleatorio(numeroAleatorio, getNumDigits(numeroAleatorio));
+            avisarNumero(numeroAleatorio);
             stopMhandler = false;
         }
         else if(mCounter <90 )
@@ -169,7 +169,9 @@ public class Partida implements MediaPlayer.OnCompletionListener
 
             m_bCantandoNumeros = true;
             stopMhandler = false;
-            // Post the runnable.
+            // Post the runnable, removing first a chain left running while paused, so only one
+            // chain draws.
+            mHandler.removeCallbacks(mRunnable);
             mHandler.post(mRunnable);
         }
     }
@@ -227,7 +229,7 @@ public class Partida implements MediaPlayer.OnCompletionListener
                 // Generate the next random number.
                 numeroAleatorio = getNumRamdom();
 
-                m_cliente.NumAleatorio(numeroAleatorio, getNumDigits(numeroAleatorio));
+                avisarNumero(numeroAleatorio);
 
                 mCounter++;
                 System.out.println("Autom\u00e1tico mCounter: " + mCounter);
@@ -241,17 +243,18 @@ public class Partida implements MediaPlayer.OnCompletionListener
                     stopMhandler = true;
                     mHandler.removeCallbacks(mRunnable);
                     m_cliente.PartidaFin(numsLeidos);
+                    return;
                 }
             }
-            // Reposts even while paused, so drawing can resume. stopCaller and setPartida remove
-            // it.
+            // Reposts even while paused, so drawing can resume, but not after the last number.
+            // stopCaller and setPartida remove it.
             mHandler.postDelayed(mRunnable, tiempoExtraccion);
         }
     };
 
     /**
-     * When the drum sound is enabled, this blocks the calling thread for DURATION_BOMBO (4.5 s)
-     * after starting the sound.
+     * When the drum sound is enabled, this starts it; avisarNumero then holds the number back for
+     * DURATION_BOMBO (4.5 s) without blocking the thread.
      */
     public void playSoundFile()
     {
@@ -259,8 +262,27 @@ public class Partida implements MediaPlayer.OnCompletionListener
         {
             setPlaying(true);
             m_mediaPlayerBombo.start();
-            waitSecond();
         }
+    }
+
+    /**
+     * Reports a drawn number to the client: at once, or DURATION_BOMBO later on the handler when
+     * the drum sound is enabled, so the number comes after the drum.
+     */
+    private void avisarNumero(final int numero)
+    {
+        Runnable aviso = new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                m_cliente.NumAleatorio(numero, getNumDigits(numero));
+            }
+        };
+        if(AppPreferencesAjustes.isEnabledSonidoBombo())
+            mHandler.postDelayed(aviso, DURATION_BOMBO);
+        else
+            aviso.run();
     }
 
     /**

@@ -369,6 +369,8 @@ public class PartidaFragment extends FragmentoApilable implements ClientePartida
 
 	@Override
 	public void PartidaFin(List<Integer> numerosLeidos) {
+		// The game is over, so pausing or a menu item no longer enables the new-number button.
+		m_bIniciaPartida = false;
 		setEnabledNuevoNumeroButton(false);
 		Dialogo.mostrar(getActivity(), R.string.app_name, R.string.msj_finpartida);
 	}

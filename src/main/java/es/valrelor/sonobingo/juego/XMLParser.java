@@ -35,7 +35,7 @@ public class XMLParser {
 	/*
 	 *Cargar documento XML según su id de recurso XML
 	 */
-	public void loadXMLResourceParser(){
+	public void loadXMLResourceParser() throws IOException, XmlPullParserException {
 		try {
 			List<Integer> fila1 = new ArrayList<Integer>();
 			List<Integer> fila2 = new ArrayList<Integer>();
@@ -104,10 +104,13 @@ public class XMLParser {
 
 				eventType = xrp.next();
 			}
+			xrp.close();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

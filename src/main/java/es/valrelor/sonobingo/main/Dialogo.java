@@ -123,8 +123,7 @@ public class Dialogo extends DialogFragment
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         AlertDialog dlg;
         DialogInterface.OnClickListener listener = null;    // clientes nulos
-        // Without a client the buttons only dismiss, which is why onClick can use sCliente without
-        // a null check.
+        // Without a client the buttons only dismiss.
         if(sCliente != null)
             listener = this;                // una instancia es mejor que un nuevo objeto!
 
@@ -174,6 +173,9 @@ public class Dialogo extends DialogFragment
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
+        // A later call without a client clears sCliente while this dialog is still shown.
+        if(sCliente == null)
+            return;
         // NEUTRAL is Aceptar, POSITIVE is Si or Comenzar, NEGATIVE is No or Continuar.
         switch(which)
         {

@@ -84,9 +84,9 @@ public class EditTextDialogFragment extends DialogFragment
             public void onClick(DialogInterface dialog, int whichButton)
             {
                 // Accepts only 1 to 24, so "0" or "25" shows msj_comprobarcarton and sends
-                // nothing. Text that is not an int, such as letters or "99999999999", makes
-                // Integer.valueOf throw NumberFormatException.
-                if ((m_editText.getText().toString().isEmpty()) || (Integer.valueOf(m_editText.getText().toString()) <= 0) || (Integer.valueOf(m_editText.getText().toString()) > 24))
+                // nothing. Only 1 to 9 digits reach Integer.valueOf, so letters or "99999999999"
+                // show the message too.
+                if ((!m_editText.getText().toString().matches("[0-9]{1,9}")) || (Integer.valueOf(m_editText.getText().toString()) <= 0) || (Integer.valueOf(m_editText.getText().toString()) > 24))
                 {
                     Dialogo.mostrar(EditTextDialogFragment.this.getActivity(), R.string.app_name, R.string.msj_comprobarcarton);
                 } else

@@ -100,12 +100,13 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 		catch (Exception e)
 		{
 			Log.d("SonoBingo", "exception MainActivity init");
+			Dialogo.mostrar(this, R.string.app_name, R.string.msj_cartonesnoleidos);
 		}
 	}
 	
 	/**
 	 * Returns true once the resource loads; a parse or IO failure throws instead and is caught in
-	 * init.
+	 * init, which then shows msj_cartonesnoleidos.
 	 */
 	private boolean leerFicheroXML() throws IOException, XmlPullParserException
 	{
@@ -117,6 +118,13 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 		bOk = true;
 		
 		return bOk;
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		PreferenceManager.getDefaultSharedPreferences(BingoOnce.getAppContext()).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
 	}
 	
 	@Override

@@ -107,6 +107,12 @@ public class JuegoTest extends PruebaBase
         menu(android.R.id.home);
         assertEquals(2, leidos().size());
         assertTrue(vista(R.id.btNuevoNumero).isEnabled());
+
+        pulsar(R.id.btNuevoNumero);
+        controlador.pause().resume();
+        pulsar(R.id.btNuevoNumero);
+        esperar(3000);
+        assertEquals(5, leidos().size());
     }
 
     @Test
@@ -117,6 +123,10 @@ public class JuegoTest extends PruebaBase
         jugar();
 
         pulsar(R.id.btNuevoNumero);
+        assertEquals(ShadowMediaPlayer.State.STARTED,
+                shadowOf(PartidaFragment.s_Partida.m_mediaPlayerBombo).getState());
+        assertEquals(" ", ((TextView) vista(R.id.tvNumero)).getText().toString());
+        esperar(4500);
         TextToSpeech tts = motorVozListo();
 
         int n = numero();
@@ -124,8 +134,6 @@ public class JuegoTest extends PruebaBase
         if (n > 9)
             dichos.add(" " + n / 10 + ".. " + n % 10);
         assertEquals(dichos, shadowOf(tts).getSpokenTextList());
-        assertEquals(ShadowMediaPlayer.State.STARTED,
-                shadowOf(PartidaFragment.s_Partida.m_mediaPlayerBombo).getState());
     }
 
     @Test
@@ -157,6 +165,10 @@ public class JuegoTest extends PruebaBase
 
         comprobarCarton(R.id.btComprobarBingo, "25");
         assertEquals(texto(R.string.msj_comprobarcarton), mensaje());
+        responder(AlertDialog.BUTTON_NEUTRAL);
+
+        comprobarCarton(R.id.btComprobarBingo, "99999999999");
+        assertEquals(texto(R.string.msj_comprobarcarton), mensaje());
     }
 
     @Test
@@ -171,6 +183,11 @@ public class JuegoTest extends PruebaBase
         sacar(85);
         comprobarCarton(R.id.btComprobarBingo, "12");
         assertEquals(texto(R.string.msj_haybingo), mensaje());
+        menu(R.id.action_acercade);
+        responder(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(90, leidos().size());
+
+        comprobarCarton(R.id.btComprobarBingo, "12");
         responder(AlertDialog.BUTTON_POSITIVE);
         assertEquals(texto(R.string.msj_iniciadapartida), mensaje());
         assertEquals(0, leidos().size());

@@ -84,7 +84,7 @@ public class ReglasTest extends PruebaBase
     }
 
     @Test
-    public void ficheroDeCartones()
+    public void ficheroDeCartones() throws Exception
     {
         new XMLParser(RuntimeEnvironment.getApplication()).loadXMLResourceParser();
 
