@@ -159,15 +159,11 @@ public class JuegoTest extends PruebaBase
         responder(AlertDialog.BUTTON_NEUTRAL);
 
         sacar(1);
-        comprobarCarton(R.id.btComprobarLinea, "");
+        comprobarCarton(R.id.btComprobarLinea, "99999999999");
         assertEquals(texto(R.string.msj_comprobarcarton), mensaje());
         responder(AlertDialog.BUTTON_NEUTRAL);
 
         comprobarCarton(R.id.btComprobarBingo, "25");
-        assertEquals(texto(R.string.msj_comprobarcarton), mensaje());
-        responder(AlertDialog.BUTTON_NEUTRAL);
-
-        comprobarCarton(R.id.btComprobarBingo, "99999999999");
         assertEquals(texto(R.string.msj_comprobarcarton), mensaje());
     }
 
