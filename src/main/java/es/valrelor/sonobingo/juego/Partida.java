@@ -136,19 +136,19 @@ public class Partida implements MediaPlayer.OnCompletionListener
         numeroAudible = AppPreferencesAjustes.isEnabledNumeroAudible();
 
         // All 90 numbers are drawn, so timed draws stop and the end is reported.
-        if(mCounter == 90)
+        if(mCounter == MAX_BOLAS)
         {
             // Stop caller & mHandler.
             stopMhandler = true;
             mHandler.removeCallbacks(mRunnable);
 
-            System.out.println("\u00a1removeCallbacks thread!");
+            System.out.println("¡removeCallbacks thread!");
             m_bCantandoNumeros = false;
             m_cliente.PartidaFin(numsLeidos);
         }
 
         // Manual mode draws exactly one number per call.
-        if(!modoAutomatico  && mCounter <90)
+        if(!modoAutomatico  && mCounter <MAX_BOLAS)
         {
             Log.d("SonoBingo", "** Modo manual **");
             m_bCantandoNumeros = true;
@@ -162,9 +162,9 @@ public class Partida implements MediaPlayer.OnCompletionListener
             avisarNumero(numeroAleatorio);
             stopMhandler = false;
         }
-        else if(mCounter <90 )
+        else if(mCounter <MAX_BOLAS )
         {
-            Log.d("SonoBingo", "** Modo autom\u00e1tico **");
+            Log.d("SonoBingo", "** Modo automático **");
             System.out.println("stopMhandler: "+ stopMhandler);
 
             m_bCantandoNumeros = true;
@@ -223,7 +223,7 @@ public class Partida implements MediaPlayer.OnCompletionListener
 
             if(!stopMhandler)
             {
-                Log.d("SonoBingo", "** Modo autom\u00e1tico **");
+                Log.d("SonoBingo", "** Modo automático **");
                 playSoundFile();
                 System.out.println("**Hilo On**");
                 // Generate the next random number.
@@ -232,12 +232,12 @@ public class Partida implements MediaPlayer.OnCompletionListener
                 avisarNumero(numeroAleatorio);
 
                 mCounter++;
-                System.out.println("Autom\u00e1tico mCounter: " + mCounter);
+                System.out.println("Automático mCounter: " + mCounter);
                 numsLeidos.add(numeroAleatorio);
 
-                if(mCounter==90)
+                if(mCounter==MAX_BOLAS)
                 {
-                    System.out.println("**Han salido todos los n\u00fameros. Fin partida**");
+                    System.out.println("**Han salido todos los números. Fin partida**");
 
                     // Stop caller & mHandler.
                     stopMhandler = true;
@@ -298,7 +298,7 @@ public class Partida implements MediaPlayer.OnCompletionListener
 
         while (bucle == 0)
         {
-            aleatorio = random.nextInt(90)+1;
+            aleatorio = random.nextInt(MAX_BOLAS)+1;
 
             if (!generados.contains(aleatorio))
             {
@@ -351,10 +351,9 @@ public class Partida implements MediaPlayer.OnCompletionListener
         String digits = "";
         if(aleatorio>0)
         {
-            int parteFraccionaria=1;
-            int parteEntera=10;
-            parteFraccionaria = aleatorio % parteEntera;
-            digits = " "+aleatorio/parteEntera +".. "+ parteFraccionaria;
+            int base=10;
+            int unidades = aleatorio % base;
+            digits = " "+aleatorio/base +".. "+ unidades;
         }
         return digits;
     }
@@ -375,16 +374,16 @@ public class Partida implements MediaPlayer.OnCompletionListener
         Carton mCarton = Carton.getItem(Integer.valueOf(idCarton));
 
         System.out.println("sizeNumLeidos: "+numsLeidos.size());
-        if(numsLeidos.size()>=5 && tipo.equalsIgnoreCase(TipoComprobacion.COMPROBAR_BINGO.toString()))
+        if(numsLeidos.size()>=NUMS_POR_FILAS && tipo.equalsIgnoreCase(TipoComprobacion.COMPROBAR_BINGO.toString()))
         {
             System.out.println("**Comprueba Bingo**");
             m_isBingo = comparaBingoNumsLeidos(mCarton, numsLeidos);
             m_cliente.IsBingo(m_isBingo);
 
         }
-        else if(numsLeidos.size()>=5 && tipo.equalsIgnoreCase(String.valueOf(TipoComprobacion.COMPROBAR_LINEA)))
+        else if(numsLeidos.size()>=NUMS_POR_FILAS && tipo.equalsIgnoreCase(String.valueOf(TipoComprobacion.COMPROBAR_LINEA)))
         {
-            System.out.println("**Comprueba L\u00ednea**");
+            System.out.println("**Comprueba Línea**");
             m_isLine= comparaFilasNumsLeidos(mCarton, numsLeidos);
             m_cliente.IsLine(m_isLine);
 
