@@ -390,14 +390,11 @@ public class PartidaFragment extends FragmentoApilable implements ClientePartida
 			ultimoNumeroLeido = nNumAleatorio;
 
 			//Si el número obtenido es mayor que 9 se añade su forma audible
-			final int nValor = Integer.valueOf(nNumAleatorio);
 			// Above 9 the spoken form is added after the digits. For example, 23 gets the
 			// description "23.. " followed by strAudibleNum.
-			if ( nValor > 9 )
+			if ( nNumAleatorio > 9 )
 			{
 				mTvNumero.setContentDescription(String.valueOf(nNumAleatorio) + ".. " + strAudibleNum);
-				if (Build.VERSION.SDK_INT < 21)
-					mTvNumero.setContentDescription(String.valueOf(nNumAleatorio) + ".. " + strAudibleNum);
 			}
 
 			if ( AppPreferencesAjustes.isEnabledNumeroAudible() ) {
@@ -405,7 +402,7 @@ public class PartidaFragment extends FragmentoApilable implements ClientePartida
 				// Both texts are queued, so the digits are spoken before the spoken form.
 				SpeechTTS.getSharedInstance().speak(String.valueOf(nNumAleatorio));
 
-				if ( Integer.valueOf(nNumAleatorio) > 9 )
+				if ( nNumAleatorio > 9 )
 					SpeechTTS.getSharedInstance().speak( strAudibleNum );
 			}
 		}
@@ -458,8 +455,7 @@ public class PartidaFragment extends FragmentoApilable implements ClientePartida
 		System.out.println("sizeNumLeidos: " + numerosLeidos.size());
 		// With fewer than NUMS_POR_FILAS (5) numbers drawn, a message is shown instead of checking
 		// the card.
-		boolean bCond = (numerosLeidos.size() >= 0) & (numerosLeidos.size() < NUMS_POR_FILAS);
-		if ( bCond ) {
+		if ( numerosLeidos.size() < NUMS_POR_FILAS ) {
 			Dialogo.mostrar(getActivity(), R.string.app_name, R.string.msj_noesposiblecomprobar);
 		}
 		else {
@@ -491,7 +487,6 @@ public class PartidaFragment extends FragmentoApilable implements ClientePartida
 		// isAccessibilityFocused() exists only from API 21. Below that, accessibility focus is
 		// requested explicitly by the event sent after this block.
 		if (Build.VERSION.SDK_INT >= 21) {
-			m_accDelegate.toString();
 			System.out.println("isAccessibilityFocused(): " + mTvNumero.isAccessibilityFocused());
 		}
 		mTvNumero.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
