@@ -110,14 +110,10 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 	 */
 	private boolean leerFicheroXML() throws IOException, XmlPullParserException
 	{
-		boolean bOk = false;
-		
 		XMLParser xmlParser = new XMLParser(BingoOnce.getAppContext());
 		xmlParser.loadXMLResourceParser();
 		
-		bOk = true;
-		
-		return bOk;
+		return true;
 	}
 	
 	@Override
@@ -216,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 		String sVersion;
 		try
 		{
-			sVersion = (getPackageManager().getPackageInfo(getPackageName(), 0)).versionName;
+			sVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		}
 		catch(Exception e)
 		{
