@@ -48,12 +48,10 @@ public class ListaNumerosLeidosFragment extends FragmentoApilable
         // Inflate the layout for this fragment
         View view= inflater.inflate(R.layout.fragment_numeros_leidos, container, false);
         Bundle args=getArguments();
-        ArrayList<Integer> aMedida;
-        aMedida= args.getIntegerArrayList(ARG_NUMLEIDOS);
+        mNumLeidos = args.getIntegerArrayList(ARG_NUMLEIDOS);
         // The list is sorted ascending, so both the rows and the spoken text follow numeric order
         // rather than draw order.
-        Collections.sort(aMedida);
-        mNumLeidos = aMedida;
+        Collections.sort(mNumLeidos);
 
         // A value of zero or less means nothing has been read yet, and the "no numbers" message is
         // shown instead.

@@ -77,12 +77,12 @@ public class SpeechTTS implements TextToSpeech.OnInitListener {
 			Bundle bundle = new Bundle();
 			bundle.putString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "SonoBingo");
 			// QUEUE_ADD keeps the order of calls. On API 21+ the utterance id is the text itself.
-			s_tts.speak(String.valueOf(strMessage), TextToSpeech.QUEUE_ADD, bundle, String.valueOf(strMessage));
+			s_tts.speak(strMessage, TextToSpeech.QUEUE_ADD, bundle, strMessage);
 		} else {
 			Log.d("SonoBingo", "SPEAK < 21: " + strMessage);
 			HashMap<String, String> map = new HashMap<String,String>();
 			map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "SonoBingo");
-			s_tts.speak(String.valueOf(strMessage), TextToSpeech.QUEUE_ADD, map);
+			s_tts.speak(strMessage, TextToSpeech.QUEUE_ADD, map);
 		}
 	}
 
@@ -91,9 +91,9 @@ public class SpeechTTS implements TextToSpeech.OnInitListener {
 		s_nStatus = nStatus;
 		
 		if (nStatus == TextToSpeech.SUCCESS) {
-			Locale locSpanish = Locale.getDefault();
+			Locale locDefault = Locale.getDefault();
 			// Uses the device default locale.
-			s_tts.setLanguage(locSpanish);
+			s_tts.setLanguage(locDefault);
 
 			speakPendingMessages();
 		}
